@@ -1,0 +1,15 @@
+package esac.archive.nxsa.cl.gtable.client.model;
+
+import com.google.gwt.cell.client.Cell;
+import com.google.gwt.user.cellview.client.Column;
+
+import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
+
+public abstract class AbstractAttributeColumn<E extends EntityLite, T> extends Column<E, T> {
+	
+	public AbstractAttributeColumn(Cell<T> cell) {
+		super(cell);
+	}
+	
+	public abstract String getAttributeId();
+}
