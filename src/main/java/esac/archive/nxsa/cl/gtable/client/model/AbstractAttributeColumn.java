@@ -5,7 +5,7 @@ import com.google.gwt.user.cellview.client.Column;
 
 import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
 
-public abstract class AbstractAttributeColumn<E extends EntityLite, T> extends Column<E, T> {
+public abstract class AbstractAttributeColumn<E extends EntityLite, T> extends esac.archive.nxsa.cl.gtable.client.model.column.AbstractAttributeColumn<E, T> {
 	
 	public AbstractAttributeColumn(Cell<T> cell) {
 		super(cell);

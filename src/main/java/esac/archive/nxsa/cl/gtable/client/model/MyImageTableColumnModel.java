@@ -5,6 +5,7 @@ import com.google.gwt.user.cellview.client.TextHeader;
 
 import esac.archive.absi.interfaces.ifcs.web.model.client.AttributeLite;
 import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
+import esac.archive.nxsa.cl.gtable.client.model.column.AttributeImageColumn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class MyImageTableColumnModel<T extends EntityLite> extends AbstractTable
 			Column<T,?> column = null;
 
 			if(attr.getAttributeId().contains("ICON")){
-				column = new ImageColumn<T>(attr.getAttributeId(), attr.getName(), attr.getType());
+				column = new AttributeImageColumn<T>(attr.getAttributeId());
 				column.setSortable(false);
 			}else{
 				column = new AttributeTextColumn<T>(attr.getAttributeId(), attr.getName(), attr.getType());

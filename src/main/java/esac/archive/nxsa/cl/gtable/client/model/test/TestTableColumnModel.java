@@ -10,7 +10,7 @@ import esac.archive.absi.interfaces.ifcs.web.model.client.AttributeLite;
 import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
 import esac.archive.nxsa.cl.gtable.client.model.AbstractTableColumnModel;
 import esac.archive.nxsa.cl.gtable.client.model.AttributeTextColumn;
-import esac.archive.nxsa.cl.gtable.client.model.ImageColumn;
+import esac.archive.nxsa.cl.gtable.client.model.column.AttributeImageColumn;
 import esac.archive.nxsa.cl.gtable.client.model.TableColumn;
 import esac.archive.nxsa.ifcs.model.client.ObservationEntity;
 
@@ -53,7 +53,7 @@ public class TestTableColumnModel<T extends EntityLite> extends AbstractTableCol
     for (AttributeLite attr : attributes) {
       Column column = null;
       if (attr.getAttributeId().contains("ICON")) {
-        column = new ImageColumn<T>(attr.getAttributeId(), attr.getName(), attr.getType());
+        column = new AttributeImageColumn<T>(attr.getAttributeId());
         column.setSortable(false);
       } else {
         column = new AttributeTextColumn<T>(attr.getAttributeId(), attr.getName(), attr.getType());

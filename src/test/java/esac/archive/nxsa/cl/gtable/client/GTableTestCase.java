@@ -1,0 +1,62 @@
+package esac.archive.nxsa.cl.gtable.client;
+
+import com.google.gwt.core.client.JsArray;
+import com.google.gwt.core.client.JsonUtils;
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.ui.RootPanel;
+import com.google.gwt.user.client.ui.Widget;
+
+import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a test in the browser, with the stand-in archive served at "archive" beside the module.
+ */
+public abstract class GTableTestCase extends GWTTestCase {
+
+	@Override
+	public String getModuleName() {
+		return "esac.archive.nxsa.cl.gtable.GTableTest";
+	}
+
+	@Override
+	protected void gwtTearDown() {
+		RootPanel.get().clear();
+	}
+
+	protected static List<EntityLite> rows(String json) {
+		JsArray<EntityLite> array = JsonUtils.safeEval(json);
+		List<EntityLite> rows = new ArrayList<EntityLite>();
+		for (int i = 0; i < array.length(); i++) {
+			rows.add(array.get(i));
+		}
+		return rows;
+	}
+
+	/**
+	 * Finds the first element of the given tag under the root whose text is the given text.
+	 */
+	protected static Element find(Widget root, String tag, String text) {
+		NodeList<Element> elements = root.getElement().getElementsByTagName(tag);
+		for (int i = 0; i < elements.getLength(); i++) {
+			if (text.equals(elements.getItem(i).getInnerText().trim())) {
+				return elements.getItem(i);
+			}
+		}
+		throw new AssertionError("No <" + tag + "> " + text);
+	}
+
+	protected static void click(Element element) {
+		dispatch(element, Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
+	}
+
+	protected static void dispatch(Element element, NativeEvent event) {
+		element.dispatchEvent(event);
+	}
+}
