@@ -93,7 +93,7 @@ public class ArchiveServlet extends HttpServlet {
 	/**
 	 * Compares two values as numbers when both are, else as text; empty (null) values come first.
 	 */
-	static int compareValues(String a, String b) {
+	private static int compareValues(String a, String b) {
 		try {
 			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
 		} catch (NumberFormatException e) {

@@ -7,6 +7,7 @@ import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -30,6 +31,26 @@ public abstract class GTableTestCase extends GWTTestCase {
 		RootPanel.get().clear();
 	}
 
+	protected interface Condition {
+		boolean holds();
+	}
+
+	/**
+	 * Runs the next step of the test once the condition holds (the test fails if it never does).
+	 */
+	protected void await(final Condition condition, final Runnable next) {
+		delayTestFinish(20000);
+		new Timer() {
+			@Override
+			public void run() {
+				if (condition.holds()) {
+					cancel();
+					next.run();
+				}
+			}
+		}.scheduleRepeating(20);
+	}
+
 	protected static List<EntityLite> rows(String json) {
 		JsArray<EntityLite> array = JsonUtils.safeEval(json);
 		List<EntityLite> rows = new ArrayList<EntityLite>();
@@ -40,11 +61,11 @@ public abstract class GTableTestCase extends GWTTestCase {
 	}
 
 	/**
-	 * Finds the first element of the given tag under the root whose text is the given text.
+	 * Finds the innermost element of the given tag under the root whose text is the given text.
 	 */
 	protected static Element find(Widget root, String tag, String text) {
 		NodeList<Element> elements = root.getElement().getElementsByTagName(tag);
-		for (int i = 0; i < elements.getLength(); i++) {
+		for (int i = elements.getLength() - 1; i >= 0; i--) {
 			if (text.equals(elements.getItem(i).getInnerText().trim())) {
 				return elements.getItem(i);
 			}
