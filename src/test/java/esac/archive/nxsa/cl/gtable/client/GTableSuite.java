@@ -2,8 +2,10 @@ package esac.archive.nxsa.cl.gtable.client;
 
 import com.google.gwt.junit.tools.GWTTestSuite;
 
+import esac.archive.nxsa.cl.gtable.client.model.ColumnModelsTest;
 import esac.archive.nxsa.cl.gtable.client.model.ColumnTypesTest;
 import esac.archive.nxsa.cl.gtable.client.model.ResizableHeaderTest;
+import esac.archive.nxsa.cl.gtable.client.presenter.TablePresenterTest;
 import esac.archive.nxsa.cl.gtable.client.view.ColumnSelectionTest;
 
 import junit.framework.Test;
@@ -18,6 +20,8 @@ public class GTableSuite {
 		suite.addTestSuite(ColumnSelectionTest.class);
 		suite.addTestSuite(ResizableHeaderTest.class);
 		suite.addTestSuite(ColumnTypesTest.class);
+		suite.addTestSuite(TablePresenterTest.class);
+		suite.addTestSuite(ColumnModelsTest.class);
 		return suite;
 	}
 }

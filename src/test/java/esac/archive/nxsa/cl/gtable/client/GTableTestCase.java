@@ -1,5 +1,6 @@
 package esac.archive.nxsa.cl.gtable.client;
 
+import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.JsArray;
 import com.google.gwt.core.client.JsonUtils;
 import com.google.gwt.dom.client.Document;
@@ -26,9 +27,38 @@ public abstract class GTableTestCase extends GWTTestCase {
 		return "esac.archive.nxsa.cl.gtable.GTableTest";
 	}
 
+	/** The messages the page alerted and the URLs it opened, since the test began. */
+	protected static final List<String> alerts = new ArrayList<String>();
+	protected static final List<String> opened = new ArrayList<String>();
+
+	@Override
+	protected void gwtSetUp() {
+		alerts.clear();
+		opened.clear();
+		captureAlertsAndWindows(alerts, opened);
+	}
+
 	@Override
 	protected void gwtTearDown() {
 		RootPanel.get().clear();
+	}
+
+	private static native void captureAlertsAndWindows(List<String> alerts, List<String> opened) /*-{
+		$wnd.alert = function(message) {
+			alerts.@java.util.List::add(Ljava/lang/Object;)(message);
+		};
+		$wnd.open = function(url) {
+			opened.@java.util.List::add(Ljava/lang/Object;)(url);
+			return null;
+		};
+	}-*/;
+
+	/**
+	 * Gets the host-absolute path of the stand-in archive served beside the test module.
+	 */
+	protected static String archivePath() {
+		String base = GWT.getModuleBaseURL();
+		return base.substring(base.indexOf('/', base.indexOf("//") + 2)) + "archive";
 	}
 
 	protected interface Condition {
@@ -77,7 +107,10 @@ public abstract class GTableTestCase extends GWTTestCase {
 		dispatch(element, Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
 	}
 
-	protected static void dispatch(Element element, NativeEvent event) {
-		element.dispatchEvent(event);
-	}
+	/**
+	 * Dispatches the event, telling whether it was left to its default action (not cancelled).
+	 */
+	protected static native boolean dispatch(Element element, NativeEvent event) /*-{
+		return element.dispatchEvent(event);
+	}-*/;
 }

@@ -206,7 +206,8 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 	}
 
 	public void updateRange(int length) {
-		setVisibleRange(view.getTable().getVisibleRange().getStart(), length);
+		int start = view.getTable().getVisibleRange().getStart();
+		view.getTable().setVisibleRangeAndClearData(new Range(start - start % length, length), false);
 	}
 
 	public void setVisibleRange(int start, int length) {
@@ -359,6 +360,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 	}
 
 	private void doSaveAs(QueryConstants.ReturnType returnType) {
+		MetadataQuery query = this.query.copy();
 		query.setReturnType(returnType);
 		query.setPage(-1);
 		query.setPageSize(-1);
