@@ -38,13 +38,17 @@ public class ResizableHeaderTest extends GTableTestCase {
 			assertEquals(width + 40, pixels(table.getColumnWidth(target)));
 			assertEquals("8em", table.getColumnWidth(table.getColumn(0)));
 			Document.get().getBody().dispatchEvent(Document.get().createMouseUpEvent(0, 0, 0, 380, 10, false, false, false, false, 1));
-			moveTo(500);
-			assertEquals(width + 40, pixels(table.getColumnWidth(target)));
-
 			click(find(view, "div", "Target"));
-			assertEquals(1, table.getColumnSortList().size());
-			assertSame(target, table.getColumnSortList().get(0).getColumn());
-			finishTest();
+			assertEquals("the click ending the drag does not sort", 0, table.getColumnSortList().size());
+
+			await(() -> true, () -> {
+				moveTo(500);
+				assertEquals(width + 40, pixels(table.getColumnWidth(target)));
+				click(find(view, "div", "Target"));
+				assertEquals(1, table.getColumnSortList().size());
+				assertSame(target, table.getColumnSortList().get(0).getColumn());
+				finishTest();
+			});
 		});
 	}
 

@@ -2,6 +2,7 @@ package esac.archive.nxsa.cl.gtable.client.model.header;
 
 import com.google.gwt.cell.client.AbstractCell;
 import com.google.gwt.cell.client.Cell;
+import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.Style;
@@ -70,7 +71,15 @@ public class ResizableHeader<T> extends Header<String> {
 				table.setColumnWidth(column, width, Style.Unit.PX);
 				preview.cancel();
 			} else if ("mouseup".equals(event.getType())) {
-				registration.removeHandler();
+				preview.cancel();
+				// stop following once the click that ends the drag has been kept from sorting the column
+				Scheduler.get().scheduleDeferred(new Scheduler.ScheduledCommand() {
+					@Override
+					public void execute() {
+						registration.removeHandler();
+					}
+				});
+			} else if ("click".equals(event.getType())) {
 				preview.cancel();
 			}
 		}
