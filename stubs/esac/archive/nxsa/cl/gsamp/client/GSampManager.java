@@ -201,7 +201,7 @@ public class GSampManager {
 	 */
 	private static native String post(String url, String body) /*-{
 		try {
-			var xhr = new XMLHttpRequest();
+			var xhr = new $wnd.XMLHttpRequest();
 			xhr.open("POST", url, false);
 			xhr.setRequestHeader("Content-Type", "text/xml");
 			xhr.send(body);

@@ -69,13 +69,19 @@ public abstract class GTableTestCase extends GWTTestCase {
 	 * Runs the next step of the test once the condition holds (the test fails if it never does).
 	 */
 	protected void await(final Condition condition, final Runnable next) {
+		final Throwable caller = new Throwable();
 		delayTestFinish(20000);
 		new Timer() {
+			private int tries;
+
 			@Override
 			public void run() {
 				if (condition.holds()) {
 					cancel();
 					next.run();
+				} else if (++tries == 750) {
+					cancel();
+					throw new AssertionError("Still waiting after 15 s, at " + caller.getStackTrace()[2]);
 				}
 			}
 		}.scheduleRepeating(20);
@@ -96,7 +102,7 @@ public abstract class GTableTestCase extends GWTTestCase {
 	protected static Element find(Widget root, String tag, String text) {
 		NodeList<Element> elements = root.getElement().getElementsByTagName(tag);
 		for (int i = elements.getLength() - 1; i >= 0; i--) {
-			if (text.equals(elements.getItem(i).getInnerText().trim())) {
+			if (text.equals(elements.getItem(i).getPropertyString("textContent").trim())) {
 				return elements.getItem(i);
 			}
 		}

@@ -4,6 +4,7 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.dom.client.TextAreaElement;
 import com.google.gwt.event.dom.client.DomEvent;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.http.client.Request;
@@ -12,6 +13,7 @@ import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.user.cellview.client.DataGrid;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.UIObject;
 
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J1 to J6: the sample's table, its pager and toolbar, served by the stand-in archive. */
+/** J1 to J6, J10 and J11: the sample's table, its pager and toolbar, served by the stand-in archive, with the SAMP hub and Topcat's stand-in. */
 public class TablePresenterTest extends GTableTestCase {
 
 	private static final String REV = "OBSERVATION__REVOLUTION";
@@ -300,11 +302,78 @@ public class TablePresenterTest extends GTableTestCase {
 		});
 	}
 
+	/** Sends the table to Topcat from the toolbar, once the hub and Topcat's stand-in run. */
+	private void sendToTopcat(Runnable next) {
+		final String log = "Table details sent.";
+		get(topcatPath(), started -> start(null, () -> {
+			click(find(view, "button", "Send To"));
+			click(find(RootPanel.get(), "a", "Topcat"));
+			await(() -> sampLog().endsWith(log), next);
+		}));
+	}
+
+	private static String topcatPath() {
+		return archivePath().replace("/archive", "/topcat");
+	}
+
+	private static String sampLog() {
+		NodeList<Element> logs = Document.get().getElementsByTagName("textarea");
+		return logs.getLength() == 0 ? "" : TextAreaElement.as(logs.getItem(0)).getValue();
+	}
+
+	private static String votableUrl() {
+		return "http://" + Window.Location.getHost() + archivePath() + "?RETURN_TYPE=VOTABLE&PAGE=-1&PAGE_SIZE=-1";
+	}
+
+	public void testSendToTopcatRegistersAndLoadsTheWholeTable() {
+		sendToTopcat(() -> {
+			String log = sampLog();
+			assertTrue(log, log.startsWith("Looking for SAMP hub...\nSAMP hub found.\n"));
+			assertTrue(log, log.contains("NXSA not registered in SAMP hub.\nRegistering...\nWaiting for hub confirmation...\nRegistered.\n"));
+			assertTrue(log, log.contains("topcat found in SAMP hub.\nSending table details to topcat...\n"));
+			assertTrue(RootPanel.get().getElement().getInnerText().contains("Table details sucessfully sent."));
+			assertEquals("SAMP connected", statusTitle());
+			get(topcatPath(), received -> {
+				assertTrue(received, received.contains("table.load.votable {name=NXSA Table, table-id=" + votableUrl() + ", url=" + votableUrl() + "}"));
+				finishTest();
+			});
+		});
+	}
+
+	public void testSelectedRowsAreSentToTopcatWithThePageOffset() {
+		sendToTopcat(() -> {
+			click(find(RootPanel.get(), "div", "Close")); // the modal message, and with it the SAMP dialog
+			choosePageSize(0);
+			await(() -> shows(0, 15), () -> {
+				click(pagerImages().get(2));
+				await(() -> shows(15, 30), () -> {
+					tick(checkBox(1), true);
+					tick(checkBox(3), true);
+					get(topcatPath(), received -> {
+						assertTrue(received, received.endsWith("table.select.rowList {row-list=[16, 18], table-id=" + votableUrl() + ", url=" + votableUrl() + "}"));
+						finishTest();
+					});
+				});
+			});
+		});
+	}
+
+	private String statusTitle() {
+		NodeList<Element> images = view.getElement().getElementsByTagName("img");
+		for (int i = 0; i < images.getLength(); i++) {
+			if (images.getItem(i).getTitle().startsWith("SAMP")) {
+				return images.getItem(i).getTitle();
+			}
+		}
+		return null;
+	}
+
 	private interface Answer {
 		void read(String text);
 	}
 
 	private void get(String url, final Answer answer) {
+		delayTestFinish(20000);
 		try {
 			new RequestBuilder(RequestBuilder.GET, url).sendRequest(null, new RequestCallback() {
 				@Override

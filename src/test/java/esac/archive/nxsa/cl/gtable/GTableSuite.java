@@ -1,4 +1,4 @@
-package esac.archive.nxsa.cl.gtable.client;
+package esac.archive.nxsa.cl.gtable;
 
 import com.google.gwt.junit.tools.GWTTestSuite;
 
