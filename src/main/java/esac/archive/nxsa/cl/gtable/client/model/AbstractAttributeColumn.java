@@ -1,7 +1,6 @@
 package esac.archive.nxsa.cl.gtable.client.model;
 
 import com.google.gwt.cell.client.Cell;
-import com.google.gwt.user.cellview.client.Column;
 
 import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
 
