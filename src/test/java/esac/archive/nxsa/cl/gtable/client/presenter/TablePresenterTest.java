@@ -187,24 +187,36 @@ public class TablePresenterTest extends GTableTestCase {
 				click(pagerImages().get(2));
 				await(() -> shows(15, 30), () -> {
 					assertTrue(text().contains("Displaying 16-30 of 40"));
-					pageBox().setValue("");
-					assertFalse("a letter", type('a'));
-					assertFalse("past the last page", type('4'));
-					assertTrue(type('3'));
-					pageBox().setValue("3");
-					dispatch(pageBox(), Document.get().createKeyCodeEvent("keypress", false, false, false, false, 13));
+					click(pagerImages().get(2));
 					await(() -> shows(30, 40), () -> {
+						assertTrue(text(), text().contains("Displaying 31-40 of 40"));
 						assertTrue(pagerImages().get(2).getParentElement().getClassName().contains("disabledButton"));
-						assertTrue(pagerImages().get(3).getParentElement().getClassName().contains("disabledButton"));
-						choosePageSize(1);
-						await(() -> shows(25, 40), () -> {
-							assertTrue(text().contains("Displaying 26-40 of 40"));
-							click(pagerImages().get(1));
-							await(() -> shows(0, 25), () -> {
-								click(pagerImages().get(3));
+						click(pagerImages().get(1));
+						await(() -> shows(15, 30), () -> {
+							assertTrue(text(), text().contains("Displaying 16-30 of 40"));
+							pageBox().setValue("");
+							assertFalse("a letter", type('a'));
+							assertFalse("past the last page", type('4'));
+							assertTrue(type('3'));
+							pageBox().setValue("3");
+							dispatch(pageBox(), Document.get().createKeyCodeEvent("keypress", false, false, false, false, 13));
+							await(() -> shows(30, 40), () -> {
+								assertTrue(pagerImages().get(3).getParentElement().getClassName().contains("disabledButton"));
+								choosePageSize(1);
 								await(() -> shows(25, 40), () -> {
-									click(pagerImages().get(0));
-									await(() -> shows(0, 25), () -> finishTest());
+									assertTrue(text().contains("Displaying 26-40 of 40"));
+									click(pagerImages().get(1));
+									await(() -> shows(0, 25), () -> {
+										click(pagerImages().get(2));
+										await(() -> shows(25, 40), () -> {
+											assertTrue(text(), text().contains("Displaying 26-40 of 40"));
+											click(pagerImages().get(0));
+											await(() -> shows(0, 25), () -> {
+												click(pagerImages().get(3));
+												await(() -> shows(25, 40), () -> finishTest());
+											});
+										});
+									});
 								});
 							});
 						});

@@ -360,7 +360,7 @@ public class TablePager extends AbstractPager {
     nextPage.addClickHandler(new ClickHandler() {
       @Override
       public void onClick(ClickEvent event) {
-        nextPage();
+        setPage(getPage() + 1);
       }
     });
     prevPage = new ImageButton(resources.previousPage(),
