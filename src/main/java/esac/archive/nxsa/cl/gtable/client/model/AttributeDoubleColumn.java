@@ -46,7 +46,7 @@ public class AttributeDoubleColumn<E extends EntityLite> extends AbstractAttribu
 		if (stringValue != null && "null".equals(stringValue)==false) {
 			return Double.parseDouble(stringValue);
 		} else {
-			return new Double(0);
+			return null;
 		}
 	}
 }

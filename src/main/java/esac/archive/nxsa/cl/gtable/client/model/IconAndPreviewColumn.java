@@ -34,11 +34,14 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
 		String iconAttributeValue = entity.getValue( this.iconAttributeName );
 		String iconValue = null;
 		String iconPreviewValue = null;
-		if ( iconAttributeValue.equalsIgnoreCase("null") ) {
+		if ( iconAttributeValue == null || iconAttributeValue.equalsIgnoreCase("null") ) {
 			// icon and icon preview are not set
 		} else {
 			iconValue = IMAGE_JPG_64_HEADER_STRING + iconAttributeValue;
-			iconPreviewValue = IMAGE_JPG_64_HEADER_STRING + entity.getValue( this.iconPreviewAttributeName);
+			String iconPreviewAttributeValue = entity.getValue( this.iconPreviewAttributeName);
+			if ( iconPreviewAttributeValue != null && !iconPreviewAttributeValue.equalsIgnoreCase("null") ) {
+				iconPreviewValue = IMAGE_JPG_64_HEADER_STRING + iconPreviewAttributeValue;
+			}
 		}
 		IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
 		return iconAndPreview;

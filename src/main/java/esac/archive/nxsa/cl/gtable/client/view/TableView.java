@@ -297,7 +297,11 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 	private void showColumn(TableColumn<T> column){
 		int index = table.getColumnIndex(column.getColumn());
 		if(index != -1){
-			table.setColumnWidth(column.getColumn(), String.valueOf(column.getWidth())+"em");
+			if(column.getWidth() > 0){
+				table.setColumnWidth(column.getColumn(), String.valueOf(column.getWidth())+"em");
+			}else{
+				table.clearColumnWidth(column.getColumn());
+			}
 		}
 	}
 }

@@ -75,9 +75,9 @@ public class ColumnTypesTest extends GTableTestCase {
 		assertEquals("", cell(1, 1).getInnerText());
 		assertEquals("31/12/2010 23:59", cell(2, 1).getInnerText());
 		assertEquals("45.50", cell(0, 2).getInnerText());
-		assertEquals("0.00", cell(1, 2).getInnerText());
+		assertEquals("", cell(1, 2).getInnerText());
 		assertEquals("-2.00", cell(2, 2).getInnerText());
-		assertEquals("0", cell(1, 3).getInnerText());
+		assertEquals("", cell(1, 3).getInnerText());
 	}
 
 	public void testClickableLinkRunsItsFieldUpdater() {

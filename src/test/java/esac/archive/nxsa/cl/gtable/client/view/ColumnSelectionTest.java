@@ -26,25 +26,32 @@ public class ColumnSelectionTest extends GTableTestCase {
 		TableView<EntityLite> view = new TableView<EntityLite>(40, true);
 		List<AttributeLite> attributes = Arrays.asList(
 				new AttributeLite("OBSERVATION__OBSERVATION_ID", "Obs.ID", AttributeLite.LiteralType.STRING).setColumnWidth(8),
-				new AttributeLite("OBSERVATION__TARGET", "Target", AttributeLite.LiteralType.STRING).setColumnWidth(10));
+				new AttributeLite("OBSERVATION__TARGET", "Target", AttributeLite.LiteralType.STRING).setColumnWidth(10),
+				new AttributeLite("OBSERVATION__REVOLUTION", "Rev", AttributeLite.LiteralType.STRING));
 		DefaultTableColumnModel<EntityLite> model = new DefaultTableColumnModel<EntityLite>(attributes, view.getTable());
 		view.setColumnModel(model);
 		new TablePresenter<EntityLite>(new HandlerManager(null), view, new MetadataQuery("/archive"), EntityType.OBSERVATION, null).bind();
 		RootPanel.get().add(view);
 		TableColumn<EntityLite> target = model.getColumns().get(1);
+		TableColumn<EntityLite> revolution = model.getColumns().get(2);
 
 		click(find(view, "button", "Columns"));
 		ColumnSelectorPopupPanel<?> popup = shownPopup();
 		InputElement targetBox = checkBoxBeside(popup, "Target");
+		InputElement revolutionBox = checkBoxBeside(popup, "Rev");
 		targetBox.setChecked(false);
+		revolutionBox.setChecked(false);
 		click(find(popup, "button", "OK"));
 		assertEquals("0px", view.getTable().getColumnWidth(target.getColumn()));
+		assertEquals("0px", view.getTable().getColumnWidth(revolution.getColumn()));
 		assertEquals("8em", view.getTable().getColumnWidth(model.getColumns().get(0).getColumn()));
 		assertFalse(popup.isShowing());
 
 		targetBox.setChecked(true);
+		revolutionBox.setChecked(true);
 		click(find(popup, "button", "OK"));
 		assertEquals("10em", view.getTable().getColumnWidth(target.getColumn()));
+		assertNull("a column with no preset width takes its share again", view.getTable().getColumnWidth(revolution.getColumn()));
 
 		targetBox.setChecked(false);
 		click(find(popup, "button", "Reset"));

@@ -52,6 +52,6 @@ public class AttributeDoubleColumn<E extends EntityLite> extends AbstractAttribu
         if (stringValue != null && !"null".equals(stringValue)) {
             return Double.parseDouble(stringValue);
         }
-        return new Double(0d);
+        return null;
     }
 }

@@ -38,7 +38,7 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
         String iconAttributeValue = entity.getValue(iconAttributeName);
         String iconValue = null;
         String iconPreviewValue = null;
-        if (iconAttributeValue.equalsIgnoreCase("null")) { // The icon is not set
+        if (iconAttributeValue == null || iconAttributeValue.equalsIgnoreCase("null")) { // The icon is not set
             // Let's show a placeholder
             iconValue = IMAGE_JPG_BASE_64_HEADER_STRING + IMAGE_NOT_AVAILABLE_ICON_28x28_BASE_64_STRING;
         } else if (iconAttributeValue.equals("PROPRIETARY_IMAGE")) { // The icon is proprietary and can not be shown
@@ -46,7 +46,10 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
             iconValue = IMAGE_JPG_BASE_64_HEADER_STRING + IMAGE_PROPRIETARY_ICON_28x28_BASE_64_STRING;
         } else { // The icon is set, let's transform it into image and show it
             iconValue = IMAGE_JPG_BASE_64_HEADER_STRING + iconAttributeValue;
-            iconPreviewValue = IMAGE_JPG_BASE_64_HEADER_STRING + entity.getValue(iconPreviewAttributeName);
+            String iconPreviewAttributeValue = entity.getValue(iconPreviewAttributeName);
+            if (iconPreviewAttributeValue != null && !iconPreviewAttributeValue.equalsIgnoreCase("null")) {
+                iconPreviewValue = IMAGE_JPG_BASE_64_HEADER_STRING + iconPreviewAttributeValue;
+            }
         }
          IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
 

@@ -29,7 +29,7 @@ public class CheckboxCellHeader extends Header<Boolean> implements HasText {
 
 	public void setText(String t) {
 		if (t == null) {
-			t = "<p style=\"text-align:center;\"></p>";
+			t = "";
 		}
 		this.text = t;
 	}

@@ -400,8 +400,10 @@ public class TablePager extends AbstractPager {
 					return;
 				case KeyCodes.KEY_ENTER:
 					// Whenever the user presses enter, the page is changed
-					int page = Integer.valueOf(currentPageTextBox.getText());
-					setPage(page - 1);
+					if (currentPageTextBox.getText().length() > 0) {
+						int page = Integer.valueOf(currentPageTextBox.getText());
+						setPage(page - 1);
+					}
 				default:
 					break;
 			}
@@ -487,7 +489,7 @@ public class TablePager extends AbstractPager {
     if (isRangeLimited() || !display.isRowCountExact()) {
       setNextPageButtonsDisabled(!hasNextPage());
     }
-    currentPageTextBox.setEnabled(hasNextPage());
+    currentPageTextBox.setEnabled(hasNextPage() || hasPreviousPage());
     if(display.getRowCount()==0){
     	setNextPageButtonsDisabled(true);
         currentPageTextBox.setEnabled(false);

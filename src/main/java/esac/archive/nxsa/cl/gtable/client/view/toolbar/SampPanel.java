@@ -378,6 +378,7 @@ public class SampPanel extends HorizontalPanel {
 			this.addTextToSampInfoWindowTextArea("Error while sending table data to ["
 					+ sampApplication + "]");
 			Log.debug("Exception in SampPanel.startSendUrlProcess", e);
+			return;
 		}
 		this.addTextToSampInfoWindowTextArea("Table details sent.");
 
