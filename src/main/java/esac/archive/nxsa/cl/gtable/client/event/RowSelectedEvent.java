@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class RowSelectedEvent<T extends EntityLite> extends GwtEvent<RowSelectedEventHandler> {
 
-    public static com.google.gwt.event.shared.GwtEvent.Type<RowSelectedEventHandler> TYPE = new com.google.gwt.event.shared.GwtEvent.Type<RowSelectedEventHandler>();
+    public static Type<RowSelectedEventHandler> TYPE = new Type<RowSelectedEventHandler>();
 
     private EntityType entityType;
     private Set<T> selectedRowSet;
@@ -19,12 +19,12 @@ public class RowSelectedEvent<T extends EntityLite> extends GwtEvent<RowSelected
         this.selectedRowSet = selectedRowSet;
     }
 
-    public static com.google.gwt.event.shared.GwtEvent.Type<RowSelectedEventHandler> getTYPE() {
+    public static Type<RowSelectedEventHandler> getTYPE() {
         return TYPE;
     }
 
     @Override
-    public com.google.gwt.event.shared.GwtEvent.Type<RowSelectedEventHandler> getAssociatedType() {
+    public Type<RowSelectedEventHandler> getAssociatedType() {
         return TYPE;
     }
 

@@ -14,7 +14,6 @@ import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.http.client.URL;
-import com.google.gwt.user.cellview.client.Column;
 import com.google.gwt.user.cellview.client.ColumnSortEvent;
 import com.google.gwt.user.cellview.client.ColumnSortList;
 import com.google.gwt.user.cellview.client.DataGrid;
@@ -173,7 +172,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 			int rowNumber = 0;
 			int i = 0;
 			for (Iterator<T> setIterator = selectedSet.iterator(); setIterator.hasNext();) {
-				T rowSelected = (T) setIterator.next();
+				T rowSelected = setIterator.next();
 				rowNumber = dataRetrievedList.indexOf(rowSelected);
 				rowList[i] = rowNumber + ((page - 1) * pageSize);
 				i++;
@@ -255,8 +254,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 		final ColumnSortList sortList = view.getTable().getColumnSortList();
 		if (sortList.size() > 0) {
 			final ColumnSortList.ColumnSortInfo sortInfo = sortList.get(0);
-			Column<T, ?> column = (Column<T, ?>) sortInfo.getColumn();
-			String columnName = ((AbstractAttributeColumn) column).getAttributeId();
+			String columnName = ((AbstractAttributeColumn) sortInfo.getColumn()).getAttributeId();
 			final boolean isAscending = sortInfo.isAscending();
 			query.setOrderBy(escapedForAJAX(columnName));
 			if (isAscending) {

@@ -84,7 +84,7 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
         }else {
           Log.debug("imagePreview.length()" + iconPreview.length());
           Log.debug("imagePreview" + iconPreview);
-          String iconPreviewHTML = new String("<img src=\"" + SafeHtmlUtils.htmlEscape(iconPreview) + "\" />");
+          String iconPreviewHTML = "<img src=\"" + SafeHtmlUtils.htmlEscape(iconPreview) + "\" />";
           popupPanel.setWidget(new HTML(iconPreviewHTML));  
           popupPanel.setPopupPosition(event.getClientX() + 20, event.getClientY() - 20);
           Log.debug("onMouseOver - calling show()");

@@ -2,7 +2,6 @@ package esac.archive.nxsa.cl.gtable.client.model.test;
 
 import com.google.gwt.cell.client.FieldUpdater;
 import com.google.gwt.user.cellview.client.Column;
-import com.google.gwt.user.cellview.client.Header;
 import com.google.gwt.user.cellview.client.TextHeader;
 import com.google.gwt.user.client.Window;
 
@@ -40,13 +39,13 @@ public class TestTableColumnModel<T extends EntityLite> extends AbstractTableCol
     iconAndPreviewColumn.setFieldUpdater(new FieldUpdater<T, IconAndPreview>() {
       @Override
       public void update(int index, T object, IconAndPreview value) {
-        ObservationEntity observationEntity = (ObservationEntity) (Object) object;
+        ObservationEntity observationEntity = (ObservationEntity) object;
         Window.alert("hola");
       }
     });
 
     columns.add(new TableColumn(iconAndPreviewColumn,  
-                       (Header) new TextHeader("popUpcolumn"),
+                       new TextHeader("popUpcolumn"),
                        3,
                        false));
 
@@ -66,7 +65,7 @@ public class TestTableColumnModel<T extends EntityLite> extends AbstractTableCol
         columnHeader = attr.getColumnName();
       }
 
-      columns.add(new TableColumn(column, (Header) new TextHeader(columnHeader),
+      columns.add(new TableColumn(column, new TextHeader(columnHeader),
           attr.getColumnWidth(), column.isSortable()));
     }
 
