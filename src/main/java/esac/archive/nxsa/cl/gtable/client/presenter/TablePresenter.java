@@ -31,6 +31,7 @@ import esac.archive.absi.componentsamples.cl.gpresenter.client.presenter.Abstrac
 import esac.archive.absi.interfaces.ifcs.web.model.client.EntityLite;
 import esac.archive.nxsa.cl.gtable.client.event.RowSelectedEvent;
 import esac.archive.nxsa.cl.gtable.client.model.column.AbstractAttributeColumn;
+import esac.archive.nxsa.cl.gtable.client.view.pager.TablePager;
 import esac.archive.nxsa.cl.gtable.client.view.toolbar.SampPanel;
 import esac.archive.nxsa.ifcs.model.client.EntityType;
 import esac.archive.nxsa.ifcs.query.client.MetadataQuery;
@@ -137,13 +138,13 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 
 		view.getSampPanel().getSendToTopcat().addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				sendTableToSampApp("topcat");
+				sendTableToSampApp(SampPanel.TOPCAT_APP);
 			}
 		});
 
 		view.getSampPanel().getSendToAladin().addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				sendTableToSampApp("aladin");
+				sendTableToSampApp(SampPanel.ALADIN_APP);
 			}
 		});
 
@@ -177,7 +178,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 				rowList[i] = rowNumber + ((page - 1) * pageSize);
 				i++;
 			}
-			view.getSampPanel().highlightTableRows(buildSampUrl(), rowList, "topcat");
+			view.getSampPanel().highlightTableRows(buildSampUrl(), rowList, SampPanel.TOPCAT_APP);
 		} catch (Exception e) {
 			Log.debug("Exception in TablePresenter.highlightTableRows()", e);
 		}
@@ -200,7 +201,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 	}
 
 	public void fetchData() {
-		setVisibleRange(0, 100);
+		setVisibleRange(0, TablePager.PAGESIZE_DEFAULT);
 		fetchItems();
 	}
 
@@ -293,7 +294,7 @@ public class TablePresenter<T extends EntityLite> extends AbstractResultsPresent
 						startTimeMillis = System.currentTimeMillis();
 					}
 
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 						final long t2 = System.currentTimeMillis();
 						Log.debug("[TablePresenter] Time taken for query = " + (t2 - t1) + " ms");
 						Log.debug("[TablePresenter] Number of results returned -> " + evalJsonCount("(" + response.getText() + ")"));

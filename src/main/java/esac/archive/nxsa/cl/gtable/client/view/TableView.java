@@ -115,7 +115,7 @@ public class TableView<T extends EntityLite> extends Composite implements TableP
 		// Create key provider
 		this.keyProvider = new TableKeyProvider<T>();
 
-		table = new DataGrid<T>(100,DataGridResource.INSTANCE,keyProvider);
+		table = new DataGrid<T>(TablePager.PAGESIZE_DEFAULT,DataGridResource.INSTANCE,keyProvider);
 		table.setMinimumTableWidth(minimumTableWidth, Style.Unit.EM);
 
 		table.setEmptyTableWidget(createEmpyTableWidget());
