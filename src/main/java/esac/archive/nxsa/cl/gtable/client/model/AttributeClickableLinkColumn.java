@@ -23,8 +23,7 @@ public class AttributeClickableLinkColumn<E extends EntityLite> extends Abstract
 
     @Override
     public String getValue(E entity) {
-    	String value = entity.getValue(this.attributeId);
-    	return value;
+    	return entity.getValue(this.attributeId);
     }
     
 	private static class MyClickableCell extends ClickableTextCell {

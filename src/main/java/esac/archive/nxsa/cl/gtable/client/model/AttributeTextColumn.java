@@ -33,7 +33,6 @@ public class AttributeTextColumn<E extends EntityLite> extends AbstractAttribute
 	
 	@Override
 	public String getValue(E entity) {
-		String s = entity.getValue(attributeId);
-		return s;
+		return entity.getValue(attributeId);
 	}
 }

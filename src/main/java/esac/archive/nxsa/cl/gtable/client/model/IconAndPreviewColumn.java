@@ -43,8 +43,7 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
 				iconPreviewValue = IMAGE_JPG_64_HEADER_STRING + iconPreviewAttributeValue;
 			}
 		}
-		IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
-		return iconAndPreview;
+		return new IconAndPreview(iconValue, iconPreviewValue);
     }
     
 	

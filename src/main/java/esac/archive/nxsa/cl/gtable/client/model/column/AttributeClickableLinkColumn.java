@@ -18,8 +18,7 @@ public class AttributeClickableLinkColumn<T extends EntityLite> extends Abstract
 
     @Override
     public String getValue(T entity) {
-        String value = entity.getValue(attributeId);
-        return value;
+        return entity.getValue(attributeId);
     }
 
     /**

@@ -51,8 +51,7 @@ public class AttributeIconAndPreviewURLColumn<E extends EntityLite> extends Colu
         } else {
             iconValue = IMAGE_JPG_BASE_64_HEADER_STRING + IMAGE_NOT_AVAILABLE_ICON_35x28_BASE_64_STRING;
         }
-        IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
-        return iconAndPreview;
+        return new IconAndPreview(iconValue, iconPreviewValue);
     }
 
     /**

@@ -18,8 +18,7 @@ public class AttributeImageColumn<E extends EntityLite> extends AbstractAttribut
     
     @Override
     public String getValue(E entity) {
-		String src = "data:image/jpg;base64," + entity.getValue( this.attributeId );
-		return src;
+		return "data:image/jpg;base64," + entity.getValue( this.attributeId );
     }
 
 	@Override

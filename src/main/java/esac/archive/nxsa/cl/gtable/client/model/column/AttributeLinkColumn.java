@@ -31,8 +31,7 @@ public class AttributeLinkColumn<T extends EntityLite> extends AbstractAttribute
     public TextAndLink getValue(T entity) {
         String text = entity.getValue(attributeId);
         String httpLink = entity.getValue(attributeLinkId);
-        TextAndLink textAndLink = new TextAndLink(text, httpLink);
-        return textAndLink;
+        return new TextAndLink(text, httpLink);
     }
 
     /**

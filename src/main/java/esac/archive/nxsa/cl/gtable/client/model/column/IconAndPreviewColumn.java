@@ -51,9 +51,7 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
                 iconPreviewValue = IMAGE_JPG_BASE_64_HEADER_STRING + iconPreviewAttributeValue;
             }
         }
-         IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
-
-        return iconAndPreview;
+        return new IconAndPreview(iconValue, iconPreviewValue);
     }
 
     private static class IconAndPreviewCell extends AbstractCell<IconAndPreview> {

@@ -45,8 +45,7 @@ public class IconAndPreviewColumn<E extends EntityLite> extends Column<E, IconAn
   public IconAndPreview getValue(E entity) {
     String iconValue = IMAGE_JPG_64_HEADER_STRING +  entity.getValue(iconAttributeName);
     String iconPreviewValue = IMAGE_JPG_64_HEADER_STRING + entity.getValue(iconPreviewAttributeName);
-    IconAndPreview iconAndPreview = new IconAndPreview(iconValue, iconPreviewValue);
-    return iconAndPreview;
+    return new IconAndPreview(iconValue, iconPreviewValue);
   }
 
   private static class IconAndPreviewCell extends AbstractCell<IconAndPreview> {
