@@ -64,7 +64,6 @@ public class CheckboxCellHeader extends Header<Boolean> implements HasText {
     			break;
     	}
     	super.onBrowserEvent(context, elem, event);
-    	return;
     }
     
 

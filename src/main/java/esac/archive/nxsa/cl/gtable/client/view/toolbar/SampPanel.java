@@ -403,8 +403,8 @@ public class SampPanel extends HorizontalPanel {
 
 	private void showMessageDialogBox(String messageText) {
 
-		final DialogBox registrationFailedDialogBox = new DialogBox();
-		registrationFailedDialogBox.setStyleName(style.dialogBox());
+		final DialogBox messageDialogBox = new DialogBox();
+		messageDialogBox.setStyleName(style.dialogBox());
 		// Create a table to layout the content
 		HTML message = new HTML(messageText + "<br/><br/>");
 		message.setStyleName(style.dialogBoxText());
@@ -413,7 +413,7 @@ public class SampPanel extends HorizontalPanel {
 		closeDialogText.setStyleName(style.dialogBoxCloseText());
 		closeDialogText.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				registrationFailedDialogBox.hide();
+				messageDialogBox.hide();
 				stopSampActions = true;
 				SampPanel.this.sampInfoDialogBox.hide();
 				SampPanel.this.sendToApplicationsPopupPanel.hide();
@@ -433,13 +433,13 @@ public class SampPanel extends HorizontalPanel {
 		dialogContents.setCellHorizontalAlignment(closeDialogText,
 				HasHorizontalAlignment.ALIGN_RIGHT);
 
-		registrationFailedDialogBox.add(dialogContents);
+		messageDialogBox.add(dialogContents);
 
-		registrationFailedDialogBox.setGlassEnabled(true);
-		registrationFailedDialogBox.setAnimationEnabled(true);
+		messageDialogBox.setGlassEnabled(true);
+		messageDialogBox.setAnimationEnabled(true);
 
-		registrationFailedDialogBox.center();
-		registrationFailedDialogBox.show();
+		messageDialogBox.center();
+		messageDialogBox.show();
 
 	}
 
