@@ -15,7 +15,7 @@ import esac.archive.nxsa.ifcs.query.client.MetadataQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: each column model shows the archive's rows in TableView and sorts on its "Rev" column. */
+/** Each column model shows the archive's rows in TableView and sorts on its "Rev" column. */
 public class ColumnModelsTest extends GTableTestCase {
 
 	private TableView<ObservationEntityLite> view;

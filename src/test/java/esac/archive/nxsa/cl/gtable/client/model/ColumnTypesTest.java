@@ -28,7 +28,7 @@ import esac.archive.nxsa.cl.gtable.client.view.TableView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the cells of each column type, shown by TableView. */
+/** The cells of each column type, shown by TableView. */
 public class ColumnTypesTest extends GTableTestCase {
 
 	private static final String ROWS = "[{\"identifier\": \"1\", \"ID\": \"0100240101\", \"DATE\": \"2003-04-30 01:25:25.0\", \"RA\": \"45.5\", "

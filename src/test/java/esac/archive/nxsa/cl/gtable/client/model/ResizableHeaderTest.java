@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: dragging a ResizableHeader's edge sets its column's width; a click on it sorts. */
+/** Dragging a ResizableHeader's edge sets its column's width; a click on it sorts. */
 public class ResizableHeaderTest extends GTableTestCase {
 
 	public void testDraggingTheEdgeResizesAndAClickSorts() {

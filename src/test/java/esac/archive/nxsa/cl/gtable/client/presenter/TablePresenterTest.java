@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J1 to J6, J10 and J11: the sample's table, its pager and toolbar, served by the stand-in archive, with the SAMP hub and Topcat's stand-in. */
+/** The sample's table, its pager and toolbar, served by the stand-in archive, with the SAMP hub and Topcat's stand-in. */
 public class TablePresenterTest extends GTableTestCase {
 
 	private static final String REV = "OBSERVATION__REVOLUTION";

@@ -19,7 +19,7 @@ import esac.archive.nxsa.ifcs.query.client.MetadataQuery;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the toolbar's column chooser hides and shows columns. */
+/** The toolbar's column chooser hides and shows columns. */
 public class ColumnSelectionTest extends GTableTestCase {
 
 	public void testUntickedColumnsAreHiddenAndTickedOnesShownAgain() {
